@@ -76,6 +76,7 @@ public class AC_Main extends Activity {
 		
 		btn_select_device = (ImageView) findViewById(R.id.btn_select_device);
 		setOnClickListener(btn_select_device);
+		setOnClickListener(findViewById(R.id.btn_dev_info));
 
 		descriptionFlipper = (ViewFlipper) findViewById(R.id.descriptionFlipper);
 		descriptionFlipper.setOnTouchListener(onTouchListener);
@@ -220,6 +221,9 @@ public class AC_Main extends Activity {
 			case R.id.btn_select_device:
 			    openDeviceSelectDialog();
 			    break;
+			case R.id.btn_dev_info:
+			    openDevInfo();
+			    break;
 			}
 		}
 	};
@@ -236,8 +240,11 @@ public class AC_Main extends Activity {
 
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				int nTouchPosX = (int) event.getX();
-				if (nTouchPosX >= m_nPreTouchPosX)
-					;
+				// A swipe to the left shows the next page, a swipe to the right the previous one.
+				if (nTouchPosX < m_nPreTouchPosX)
+					MoveNextView();
+				else if (nTouchPosX > m_nPreTouchPosX)
+					MovewPreviousView();
 				m_nPreTouchPosX = nTouchPosX;
 			}
 			return true;

@@ -418,6 +418,7 @@ public class SV_Indicator extends Service {
 				mPref_Indicator.setBatteryTemperature(temperature);
 				mPref_Indicator.setBatteryVoltage(voltage);
 				updateVoltage(voltage);
+				checkCharging();
 				
 				// Restart the history when the level drops
 				if (mPref_Indicator.getBatteryLevel() > level) {
