@@ -71,10 +71,10 @@ public class AC_MainTest {
     public void mainScreen_opensItsLayoutAndAsksAnUnknownModelForTheDevice() {
         AC_Main main = start();
 
-        for (int id : new int[] {R.id.btn_activate, R.id.btn_check_usage, R.id.btn_goto_anymode, R.id.btn_exit}) {
+        for (int id : new int[] {R.id.btn_activate, R.id.btn_check_usage, R.id.btn_goto_anymode, R.id.btn_exit,
+                R.id.btn_select_device}) {
             assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
         }
-        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_select_device).getVisibility());
         assertTrue(((ViewFlipper) main.findViewById(R.id.descriptionFlipper)).getChildCount() >= 2);
         assertEquals(Dialog_Select_Device.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
