@@ -1,6 +1,7 @@
 package com.lanvalio.solar_charging_indicator;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 /**
  * Dialog-styled activity with a single email button for contacting the developer.
@@ -73,7 +75,11 @@ public class Dialog_Dev_Information extends Activity {
                 message += "Ver. : " + pInfo.versionName + "\n";
 
                 i.putExtra(Intent.EXTRA_TEXT   , message);
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(Dialog_Dev_Information.this, R.string.devInfo_email_app_not_found, Toast.LENGTH_LONG).show();
+                }
                 break;
             }
         }

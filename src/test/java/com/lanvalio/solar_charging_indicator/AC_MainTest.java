@@ -217,5 +217,9 @@ public class AC_MainTest {
         assertTrue(body, body.contains(Build.MODEL));
         assertTrue(body, body.contains("OS : " + Build.VERSION.SDK_INT));
         assertTrue(body, body.contains("Ver. : 1.0"));
+
+        shadowOf(app).checkActivities(true);
+        click(info, R.id.btn_email);
+        assertEquals(app.getString(R.string.devInfo_email_app_not_found), ShadowToast.getTextOfLatestToast());
     }
 }

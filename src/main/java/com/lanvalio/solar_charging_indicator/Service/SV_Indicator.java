@@ -296,8 +296,8 @@ public class SV_Indicator extends Service {
     	}
 		
 		// Time capture
-		if (levelHistory.size() > 1) {
-			if (new Date().getTime() - levelHistory.get(0).getTime() > TIME_SYNC_SYSTEM) {
+		if (levelHistory.size() > 0) {
+			if (levelHistory.size() > 1 && new Date().getTime() - levelHistory.get(0).getTime() > TIME_SYNC_SYSTEM) {
 				levelHistory.remove(0);
 			}
 			int criteria_difference = 3;

@@ -113,6 +113,20 @@ public class SV_IndicatorTest {
     }
 
     @Test
+    public void history_growsWhileUnpluggedAndDropsItsOldestSampleOnceAnotherStays() {
+        SV_Indicator service = start().get();
+        battery(50, 4000, 0);
+        assertEquals(2, service.levelHistory.size());
+
+        service.levelHistory.remove(1);
+        service.levelHistory.set(0, service.new LevelHistory(0, 50));
+        battery(50, 4000, 0);
+        assertEquals("a lone old sample stays", 0, service.levelHistory.get(0).getTime());
+        battery(50, 4000, 0);
+        assertTrue(service.levelHistory.get(0).getTime() > 0);
+    }
+
+    @Test
     public void charging_followsTheVoltageTrendCheckedOnceAMinute() {
         SV_Indicator service = start().get();
         for (int voltage = 3900; voltage <= 3980; voltage += 20) {
