@@ -208,7 +208,7 @@ public class SV_Indicator extends Service {
     		levelHistory = new ArrayList<LevelHistory>();
     	}
     	
-    	Log.e("DKFJS", "state:"+levelState);
+    	Log.e(TAG, "state:"+levelState);
     	if (levelState < 0) {
     		if (level < 20) {
     			levelState = LEVEL_0to20;
@@ -394,13 +394,13 @@ public class SV_Indicator extends Service {
 		double avg = 0;
 		for (int i=0; i<voltageList.size(); i++) {
 			sum += voltageList.get(i);
-			Log.e("AAA", "voltage("+i+"):" + String.valueOf(voltageList.get(i)));
+			Log.e(TAG, "voltage("+i+"):" + voltageList.get(i));
 		}
 		// An empty list averages to 0.
 		if (voltageList.size() > 0) {
 			avg = sum/(double)(voltageList.size());
 		}
-		Log.e("AAA", "average:"+avg);
+		Log.e(TAG, "average:"+avg);
 		return avg;
 	}
 	
