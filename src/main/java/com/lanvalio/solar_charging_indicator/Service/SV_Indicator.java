@@ -301,7 +301,7 @@ public class SV_Indicator extends Service {
 				levelHistory.remove(0);
 			}
 			int criteria_difference = 3;
-			if ((new Date().getTime() - levelHistory.get(0).getTime()) < 1000*60*15) {
+			if ((new Date().getTime() - levelHistory.get(0).getTime()) < TIME_SYNC_SYSTEM) {
 				criteria_difference = 3;
 			} else if ((new Date().getTime() - levelHistory.get(0).getTime()) < 1000*60*30) {
 				criteria_difference = 7;
