@@ -98,8 +98,8 @@ public class SV_Indicator extends Service {
 		String batteryHealth = mPref_Indicator.getBatteryHealthString();
 		// EXTRA_TEMPERATURE is in tenths of a degree and EXTRA_VOLTAGE in millivolts: 253 gives
 		// "25.3℃", and 4123 gives "4.123V".
-		String batteryTemperature = ((float)mPref_Indicator.getBatteryTemperature()/(float)10.0)+"℃";
-		String batteryVoltage = ((float)mPref_Indicator.getBatteryVoltage()/(float)1000)+"V";
+		String batteryTemperature = (mPref_Indicator.getBatteryTemperature()/10f)+"℃";
+		String batteryVoltage = (mPref_Indicator.getBatteryVoltage()/1000f)+"V";
 		CharSequence contentText = batteryHealth + " / " + batteryTemperature + " / " + batteryVoltage ;
 		Intent notificationIntent = new Intent(this, AC_Main.class);
 		notificationIntent.putExtra("SolarChargingIndicator", 1111);
@@ -398,7 +398,7 @@ public class SV_Indicator extends Service {
 		}
 		// An empty list averages to 0.
 		if (voltageList.size() > 0) {
-			avg = sum/(double)(voltageList.size());
+			avg = sum/voltageList.size();
 		}
 		Log.e(TAG, "average:"+avg);
 		return avg;
