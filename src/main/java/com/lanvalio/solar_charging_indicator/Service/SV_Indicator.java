@@ -131,7 +131,7 @@ public class SV_Indicator extends Service {
     int levelState = -1;
     int levelGab = 0;
     ArrayList<LevelHistory> levelHistory = new ArrayList<LevelHistory>();
-    int historyDiffenrece = 0;
+    int historyDifference = 0;
     /**
      * One level sample with its timestamp in milliseconds.
      */
@@ -151,7 +151,7 @@ public class SV_Indicator extends Service {
     }
     
     final int MAX_COUNT_CHARGING = 4;
-    final int MAX_COUNT_NOT_CHARING = 4;
+    final int MAX_COUNT_NOT_CHARGING = 4;
     int count_voltage_up = 0;
     int count_voltage_down = 0;
     double xVoltage = 0;
@@ -179,7 +179,7 @@ public class SV_Indicator extends Service {
     		int levelDelta_discharge = 0;
     		int levelDelta_discharge_hard = 0;
     		// If batteryLevel is null, the deltas stay 0. Equal deltas pick no candidate below,
-    		// which leaves level at 0 and historyDiffenrece unchanged, so the clamp then falls
+    		// which leaves level at 0 and historyDifference unchanged, so the clamp then falls
     		// back to the reported level.
     		try {
 	    		levelDelta_wireless = Math.abs(batteryLevel.getLevel_wireless() - levelHistory.get(0).getLevel());
@@ -189,13 +189,13 @@ public class SV_Indicator extends Service {
     			
     		}
     		if (levelDelta_wireless < levelDelta_discharge && levelDelta_wireless < levelDelta_discharge_hard) {
-    			historyDiffenrece = levelDelta_wireless;
+    			historyDifference = levelDelta_wireless;
     			level = batteryLevel.getLevel_wireless();
     		} else if (levelDelta_discharge < levelDelta_wireless && levelDelta_discharge < levelDelta_discharge_hard) {
-    			historyDiffenrece = levelDelta_discharge;
+    			historyDifference = levelDelta_discharge;
     			level = batteryLevel.getLevel_dischargeNormal();
     		} else if (levelDelta_discharge_hard < levelDelta_wireless && levelDelta_discharge_hard < levelDelta_discharge) {
-    			historyDiffenrece = levelDelta_discharge_hard;
+    			historyDifference = levelDelta_discharge_hard;
     			level = batteryLevel.getLevel_dischargeHard();
     		}
     		// Never show less than the reported level
@@ -310,7 +310,7 @@ public class SV_Indicator extends Service {
 			} else {
 				criteria_difference = 30;
 			}
-			if (historyDiffenrece <= criteria_difference) {
+			if (historyDifference <= criteria_difference) {
 	    		levelHistory.add(new LevelHistory(new Date().getTime(), level));
 			}
 		}
@@ -367,7 +367,7 @@ public class SV_Indicator extends Service {
 						count_voltage_down--;
 					}
 				}
-				if (count_voltage_down > MAX_COUNT_NOT_CHARING) {
+				if (count_voltage_down > MAX_COUNT_NOT_CHARGING) {
 					count_voltage_down = 0;
 					mPref_Indicator.setStateCharging(Pref_Indicator.STATE_NOT_CHARGING);
 					updateNotification();
